@@ -1,0 +1,114 @@
+package com.cybelix.android.cybelix.tool;
+
+import android.util.Base64;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.Map;
+
+import okhttp3.Call;
+
+public class VHLHttpClientManager {
+
+    public static void getWithEncryption(Map<String, String> params, final StringCallback callback) {
+        Gson gson = new Gson();
+        String paramJson = gson.toJson(params);
+
+        String p = enSecureString(paramJson);
+        String url = "http://www.bank-api.example/api.html";
+
+        OkHttpUtils
+                .get()
+                .url(url)
+                .addParams("p", p)
+                .build()
+                .execute(new StringCallback() {
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        callback.onError(call, e);
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        String content = parseData(response).get("content");
+                        String parseResponse = deSecureString(content);
+                        callback.onResponse(parseResponse);
+                    }
+                });
+    }
+
+    public static void postWithEncryption(Map<String, String> params, final StringCallback callback) {
+        Gson gson = new Gson();
+        String paramJson = gson.toJson(params);
+
+        String p = enSecureString(paramJson);
+        String url = "http://www.bank-api.example/api.html";
+
+        OkHttpUtils
+                .post()
+                .url(url)
+                .addParams("p", p)
+                .build()
+                .execute(new StringCallback() {
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        callback.onError(call, e);
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        String content = parseData(response).get("content");
+                        String parseResponse = deSecureString(content);
+                        callback.onResponse(parseResponse);
+                    }
+                });
+    }
+
+
+    public static String enSecureString(String content) {
+        String baseResult = "";
+
+        baseResult = Base64.encodeToString(content.getBytes(), Base64.DEFAULT).replace("\n", "");
+        baseResult = secureString(baseResult);
+
+        return baseResult;
+    }
+
+    public static String deSecureString(String content) {
+        String result = "";
+
+        String deSecString = secureString(content);
+        result = new String(Base64.decode(deSecString.getBytes(), Base64.DEFAULT));
+
+        return result;
+    }
+
+    // Swaps each pair of adjacent characters; applying it twice restores the input.
+    public static String secureString(String content) {
+        StringBuffer buf = new StringBuffer();
+
+        for (int i = 0; i < content.length(); i += 2) {
+            if (i + 1 < content.length()) {
+                buf.append(content.charAt(i + 1));
+            }
+            buf.append(content.charAt(i));
+        }
+
+        return buf.toString();
+    }
+
+    private static Map<String, String> parseData(String data) {
+        GsonBuilder gb = new GsonBuilder();
+        Gson g = gb.create();
+        Map<String, String> map = g.fromJson(data, new TypeToken<Map<String, String>>() {
+        }.getType());
+
+        return map;
+    }
+}
