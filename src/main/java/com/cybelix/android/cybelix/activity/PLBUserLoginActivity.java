@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.cybelix.android.cybelix.PLBApplication;
 import com.cybelix.android.cybelix.R;
 import com.cybelix.android.cybelix.domain.PLBUserInfoModel;
-import com.cybelix.android.cybelix.tool.Sha1;
+import com.cybelix.android.cybelix.provider.Sha1;
 import com.cybelix.android.cybelix.tool.VHLHttpClientManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;

@@ -239,20 +239,25 @@ public class PLBUserRegisterActivity extends AppCompatActivity {
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
-                            currentphoneCodeSum = currentphoneCodeSum - 1;
-                            String info = currentphoneCodeSum + "s后再次获取";
-                            try {
-                                register_get_phone_code_btn.setText(info);
-                            } catch (Exception e) {
-                                Log.v("a", e.toString());
-                            }
-                            register_get_phone_code_btn.setClickable(false);
-                            if (currentphoneCodeSum == 0) {
-                                timer.cancel();
-                                currentphoneCodeSum = phoneCodeSum;
-                                register_get_phone_code_btn.setClickable(true);
-                                register_get_phone_code_btn.setText("获取验证码");
-                            }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    currentphoneCodeSum = currentphoneCodeSum - 1;
+                                    String info = currentphoneCodeSum + "s后再次获取";
+                                    try {
+                                        register_get_phone_code_btn.setText(info);
+                                    } catch (Exception e) {
+                                        Log.v("a", e.toString());
+                                    }
+                                    register_get_phone_code_btn.setClickable(false);
+                                    if (currentphoneCodeSum == 0) {
+                                        timer.cancel();
+                                        currentphoneCodeSum = phoneCodeSum;
+                                        register_get_phone_code_btn.setClickable(true);
+                                        register_get_phone_code_btn.setText("获取验证码");
+                                    }
+                                }
+                            });
                         }
                     };
                     timer.schedule(task, 1000, 1000);

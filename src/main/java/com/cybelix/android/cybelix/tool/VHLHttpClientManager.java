@@ -14,7 +14,7 @@ import okhttp3.Call;
 
 public class VHLHttpClientManager {
 
-    public static void getWithEncryption(Map<String, String> params, final StringCallback callback) {
+    public static void getWithEncryption(Map<String, ?> params, final StringCallback callback) {
         Gson gson = new Gson();
         String paramJson = gson.toJson(params);
 
