@@ -1,5 +1,6 @@
 package com.cybelix.android.cybelix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,18 +8,24 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.cybelix.android.cybelix.domain.PLBProjectInfoModel;
 import com.cybelix.android.cybelix.provider.Sha1;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
@@ -51,14 +58,64 @@ public abstract class JobTestSupport {
         }
     }
 
-    /** The text of the Snackbar that an activity shows, or null. */
-    public static String snackbar(Activity activity) {
-        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+    /** Waits until one of the Snackbars that the activity shows has the text. */
+    public static void waitForSnackbar(Activity activity, String expected) {
+        waitFor(() -> hasSnackbar(activity.getWindow().getDecorView(), expected));
     }
 
-    public static void waitForSnackbar(Activity activity, String expected) {
-        waitFor(() -> expected.equals(snackbar(activity)));
+    private static boolean hasSnackbar(View view, String expected) {
+        if (view.getId() == android.support.design.R.id.snackbar_text) {
+            return expected.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasSnackbar(((ViewGroup) view).getChildAt(i), expected)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Waits for the next activity that the app starts. */
+    public static Intent waitForStarted(Class<?> activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        assertEquals(activity.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    /** The data rows a list shows, without its loading footer. */
+    public static int rows(ListView list) {
+        return list.getCount() - list.getFooterViewsCount();
+    }
+
+    /** Pulls a SwipeRefreshLayout down, as a person's gesture does: its listener runs. */
+    public static void pullDown(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** A project as a list hands it on; the screens refresh it from the stand-in. */
+    public static PLBProjectInfoModel project(String bidNum) {
+        PLBProjectInfoModel project = new PLBProjectInfoModel();
+        project.BID_NUM = bidNum;
+        project.BID_NAME = bidNum;
+        project.BID_STATE = "投资中";
+        project.PRD_TYPE = "信用宝";
+        project.TERM_UNIT = "月";
+        project.BORR_AMT = 100000;
+        return project;
+    }
+
+    public static Intent with(Class<?> activity, PLBProjectInfoModel project) {
+        return new Intent(RuntimeEnvironment.getApplication(), activity).putExtra("p", project);
     }
 
     public static Intent nextStarted() {

@@ -1,0 +1,59 @@
+package com.cybelix.android.cybelix.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+
+import com.cybelix.android.cybelix.JobTestSupport;
+import com.cybelix.android.cybelix.R;
+import com.cybelix.android.cybelix.activity.PLBMainActivity;
+import com.cybelix.android.cybelix.activity.PLBProjectInfoActivity;
+import com.cybelix.android.cybelix.domain.PLBProjectInfoModel;
+import com.cybelix.android.cybelix.refresh.VHLRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PLBMainProjectListFragmentTest extends JobTestSupport {
+
+    private PLBMainActivity activity;
+    private VHLRefreshListView list;
+
+    private void openListTab() {
+        activity = Robolectric.buildActivity(PLBMainActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(1).select();
+        waitFor(() -> activity.findViewById(R.id.project_listview) != null
+                && rows((VHLRefreshListView) activity.findViewById(R.id.project_listview)) == 15);
+        list = (VHLRefreshListView) activity.findViewById(R.id.project_listview);
+    }
+
+    @Test
+    public void listPagesOnScrollAndOpensAProject() {
+        openListTab();
+        list.setSelection(14);
+        waitFor(() -> rows(list) == 18);
+
+        list.performItemClick(null, 16, 16);
+        PLBProjectInfoModel project = (PLBProjectInfoModel) waitForStarted(PLBProjectInfoActivity.class).getSerializableExtra("p");
+        assertEquals("B017", project.BID_NUM);
+    }
+
+    @Test
+    public void afterTheLastPageOnlyAPullDownLoadsAgain() throws Exception {
+        openListTab();
+        list.setSelection(14);
+        waitFor(() -> rows(list) == 18);
+
+        list.setSelection(17);
+        waitFor(() -> true);
+        assertEquals(View.GONE, list.mFooterView.getVisibility());
+        assertEquals(18, rows(list));
+
+        pullDown((SwipeRefreshLayout) activity.findViewById(R.id.project_list_refreshLayout));
+        waitFor(() -> rows(list) == 15);
+        list.setSelection(14);
+        waitFor(() -> rows(list) == 18);
+    }
+}
