@@ -135,6 +135,17 @@ public abstract class JobTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The phone code that the stand-in sent to a register or find-password screen. */
+    public static String sentCode(Activity activity) throws Exception {
+        Field code = activity.getClass().getDeclaredField("phoneCode");
+        code.setAccessible(true);
+        return (String) code.get(activity);
+    }
+
+    public static String stored(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SP", Context.MODE_PRIVATE).getString(key, "");
+    }
+
     /** The drawable resource an ImageView shows. */
     public static int imageRes(View image) {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
