@@ -211,7 +211,7 @@ public class PLBProjectCategoryListActivity extends AppCompatActivity
                         });
                     }
 
-                    if( projectList.size() < pagesize && projectListView.mFooterView != null)
+                    if( tempList.size() < pagesize && projectListView.mFooterView != null)
                     {
                         canRefresh = false;
                         // Steps back the page that the pull-up advanced, so currentpage names the

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,21 +18,39 @@ import com.cybelix.android.cybelix.refresh.VHLRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** J4 to J7: category list, project info, its invest records and its risk details. */
 public class PLBProjectScreensTest extends JobTestSupport {
 
+    private static PLBProjectCategoryListActivity category(String type) {
+        return Robolectric.buildActivity(PLBProjectCategoryListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PLBProjectCategoryListActivity.class).putExtra("type", type)).setup().get();
+    }
+
     @Test
     public void categoryListShowsOnlyItsType() {
-        PLBProjectCategoryListActivity activity = Robolectric.buildActivity(PLBProjectCategoryListActivity.class,
-                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), PLBProjectCategoryListActivity.class)
-                        .putExtra("type", "新手标")).setup().get();
+        PLBProjectCategoryListActivity activity = category("新手标");
         assertEquals("新手标", activity.getTitle().toString());
         VHLRefreshListView list = (VHLRefreshListView) activity.findViewById(R.id.project_listview);
         waitFor(() -> rows(list) == 5);
         for (int i = 0; i < 5; i++) {
             assertEquals("新手标", ((PLBProjectInfoModel) list.getItemAtPosition(i)).PRD_TYPE);
         }
+    }
+
+    @Test
+    public void categoryPagingStopsAtItsLastPage() {
+        PLBProjectCategoryListActivity activity = category("信用宝");
+        VHLRefreshListView list = (VHLRefreshListView) activity.findViewById(R.id.project_listview);
+        waitFor(() -> rows(list) == 15);
+        list.setSelection(14);
+        waitForSnackbar(activity, "数据加载完成");
+        assertEquals(16, rows(list));
+        list.setSelection(15);
+        waitFor(() -> true);
+        assertEquals(View.GONE, list.mFooterView.getVisibility());
+        assertEquals(16, rows(list));
     }
 
     @Test

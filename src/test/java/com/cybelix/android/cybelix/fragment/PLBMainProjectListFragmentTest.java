@@ -33,7 +33,7 @@ public class PLBMainProjectListFragmentTest extends JobTestSupport {
     public void listPagesOnScrollAndOpensAProject() {
         openListTab();
         list.setSelection(14);
-        waitFor(() -> rows(list) == 18);
+        waitFor(() -> rows(list) == 29);
 
         list.performItemClick(null, 16, 16);
         PLBProjectInfoModel project = (PLBProjectInfoModel) waitForStarted(PLBProjectInfoActivity.class).getSerializableExtra("p");
@@ -44,16 +44,16 @@ public class PLBMainProjectListFragmentTest extends JobTestSupport {
     public void afterTheLastPageOnlyAPullDownLoadsAgain() throws Exception {
         openListTab();
         list.setSelection(14);
-        waitFor(() -> rows(list) == 18);
+        waitFor(() -> rows(list) == 29);
 
-        list.setSelection(17);
+        list.setSelection(28);
         waitFor(() -> true);
         assertEquals(View.GONE, list.mFooterView.getVisibility());
-        assertEquals(18, rows(list));
+        assertEquals(29, rows(list));
 
         pullDown((SwipeRefreshLayout) activity.findViewById(R.id.project_list_refreshLayout));
         waitFor(() -> rows(list) == 15);
         list.setSelection(14);
-        waitFor(() -> rows(list) == 18);
+        waitFor(() -> rows(list) == 29);
     }
 }
