@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +19,13 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.cybelix.android.cybelix.activity.PLBMainActivity;
 import com.cybelix.android.cybelix.domain.PLBProjectInfoModel;
 import com.cybelix.android.cybelix.provider.Sha1;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -75,6 +78,14 @@ public abstract class JobTestSupport {
             }
         }
         return false;
+    }
+
+    /** Starts the launcher on one of its tabs and waits until the tab shows the view. */
+    public static PLBMainActivity openTab(int position, int viewId) {
+        PLBMainActivity activity = Robolectric.buildActivity(PLBMainActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(position).select();
+        waitFor(() -> activity.findViewById(viewId) != null);
+        return activity;
     }
 
     /** Waits for the next activity that the app starts. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -77,9 +76,6 @@ public class PLBMeAccountScreensTest extends JobTestSupport {
         assertEquals("", stored("USER_PWD"));
         assertNull(PLBApplication.getInstance().getUserInfoModel().USR_MP);
 
-        PLBMainActivity main = Robolectric.buildActivity(PLBMainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(3).select();
-        waitFor(() -> main.findViewById(R.id.me_user_name) != null);
-        assertEquals("请先登录", text(main, R.id.me_user_name));
+        assertEquals("请先登录", text(openTab(3, R.id.me_user_name), R.id.me_user_name));
     }
 }

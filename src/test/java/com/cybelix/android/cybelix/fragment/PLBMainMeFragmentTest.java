@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.cybelix.android.cybelix.JobTestSupport;
@@ -16,15 +15,11 @@ import com.cybelix.android.cybelix.activity.PLBMeServePubActivity;
 import com.cybelix.android.cybelix.activity.PLBUserLoginMainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class PLBMainMeFragmentTest extends JobTestSupport {
 
     private PLBMainActivity openMeTab() {
-        PLBMainActivity activity = Robolectric.buildActivity(PLBMainActivity.class).setup().get();
-        ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(3).select();
-        waitFor(() -> activity.findViewById(R.id.me_user_name) != null);
-        return activity;
+        return openTab(3, R.id.me_user_name);
     }
 
     @Test

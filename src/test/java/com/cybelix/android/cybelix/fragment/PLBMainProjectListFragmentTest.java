@@ -2,7 +2,6 @@ package com.cybelix.android.cybelix.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
@@ -14,7 +13,6 @@ import com.cybelix.android.cybelix.domain.PLBProjectInfoModel;
 import com.cybelix.android.cybelix.refresh.VHLRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class PLBMainProjectListFragmentTest extends JobTestSupport {
 
@@ -22,11 +20,9 @@ public class PLBMainProjectListFragmentTest extends JobTestSupport {
     private VHLRefreshListView list;
 
     private void openListTab() {
-        activity = Robolectric.buildActivity(PLBMainActivity.class).setup().get();
-        ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(1).select();
-        waitFor(() -> activity.findViewById(R.id.project_listview) != null
-                && rows((VHLRefreshListView) activity.findViewById(R.id.project_listview)) == 15);
+        activity = openTab(1, R.id.project_listview);
         list = (VHLRefreshListView) activity.findViewById(R.id.project_listview);
+        waitFor(() -> rows(list) == 15);
     }
 
     @Test

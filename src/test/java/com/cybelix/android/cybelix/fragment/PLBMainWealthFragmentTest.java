@@ -3,7 +3,6 @@ package com.cybelix.android.cybelix.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.cybelix.android.cybelix.JobTestSupport;
@@ -18,17 +17,13 @@ import com.cybelix.android.cybelix.activity.PLBWealthWithdrawActivity;
 import com.cybelix.android.cybelix.domain.PLBUserInfoModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class PLBMainWealthFragmentTest extends JobTestSupport {
 
     private static final int[] ITEMS = {R.id.wealth_item_recharge, R.id.wealth_item_withdraw, R.id.wealth_item_huifu, R.id.wealth_item_cards};
 
     private PLBMainActivity openWealthTab() {
-        PLBMainActivity activity = Robolectric.buildActivity(PLBMainActivity.class).setup().get();
-        ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(2).select();
-        waitFor(() -> activity.findViewById(R.id.wealth_all_money) != null);
-        return activity;
+        return openTab(2, R.id.wealth_all_money);
     }
 
     @Test
