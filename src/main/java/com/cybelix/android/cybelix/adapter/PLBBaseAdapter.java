@@ -18,6 +18,21 @@ public abstract class PLBBaseAdapter<T> extends BaseAdapter {
         mInflater = LayoutInflater.from(context);
     }
 
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return mList.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
     public void setList(List<T> list) {
         mList = list;
         notifyDataSetChanged();
