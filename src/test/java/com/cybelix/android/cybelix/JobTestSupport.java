@@ -23,23 +23,60 @@ import com.cybelix.android.cybelix.activity.PLBMainActivity;
 import com.cybelix.android.cybelix.domain.PLBProjectInfoModel;
 import com.cybelix.android.cybelix.provider.Sha1;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** Runs each job test against the backend stand-in, with helpers to wait for its answers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestSupport {
 
+    private HttpServer replacement;
+    /** How many requests backendAnswers' server has answered. */
+    protected final AtomicInteger answered = new AtomicInteger();
+
     @Before
     public void startBackend() throws Exception {
         BackendStub.start();
+    }
+
+    /** Until backendBack(), a plain server takes the stand-in's place and gives every request this answer. */
+    public void backendAnswers(int status, String body) throws Exception {
+        Field server = BackendStub.class.getDeclaredField("server");
+        server.setAccessible(true);
+        ((HttpServer) server.get(null)).stop(0);
+        server.set(null, null);
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        replacement = HttpServer.create(new InetSocketAddress("127.0.0.1", BackendStub.PORT), 0);
+        replacement.createContext("/", exchange -> {
+            answered.incrementAndGet();
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        replacement.start();
+    }
+
+    /** Starts the stand-in again, on its seed data, in place of backendAnswers' server. */
+    @After
+    public void backendBack() throws Exception {
+        if (replacement != null) {
+            replacement.stop(0);
+            replacement = null;
+            BackendStub.start();
+        }
     }
 
     /** Runs the main looper until the condition holds (the stand-in's answer has landed). */

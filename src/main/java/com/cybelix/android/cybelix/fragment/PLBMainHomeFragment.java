@@ -254,9 +254,17 @@ public class PLBMainHomeFragment extends PLBBaseFragment {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
+                PLBProjectInfoModel project = gson.fromJson(response, PLBProjectInfoModel.class);
+                // An answer without a project (an error payload) is a failed request, and the
+                // project shown last stays.
+                if (project == null || project.BID_NAME == null) {
+                    Snackbar.make(top_project_c_dybao, "请求错误,请稍后再试", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
+                    return;
+                }
                 // Replaces homeModel on every response. The click handlers read the field when
                 // tapped, so they always act on the latest project fetched.
-                homeModel = gson.fromJson(response, PLBProjectInfoModel.class);
+                homeModel = project;
                 home_project_body.setVisibility(View.VISIBLE);
                 home_project_name.setText(homeModel.BID_NAME);
                 home_project_yearincome.setText("" + homeModel.YEAR_RATE);

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -35,7 +36,13 @@ public class VHLHttpClientManager {
 
                     @Override
                     public void onResponse(String response) {
-                        String content = parseData(response).get("content");
+                        Map<String, String> data = parseData(response);
+                        String content = data == null ? null : data.get("content");
+                        if (content == null) {
+                            // An empty body or one without content is a failed request.
+                            callback.onError(null, new IOException("no content in the answer: " + response));
+                            return;
+                        }
                         String parseResponse = deSecureString(content);
                         callback.onResponse(parseResponse);
                     }
@@ -63,7 +70,13 @@ public class VHLHttpClientManager {
 
                     @Override
                     public void onResponse(String response) {
-                        String content = parseData(response).get("content");
+                        Map<String, String> data = parseData(response);
+                        String content = data == null ? null : data.get("content");
+                        if (content == null) {
+                            // An empty body or one without content is a failed request.
+                            callback.onError(null, new IOException("no content in the answer: " + response));
+                            return;
+                        }
                         String parseResponse = deSecureString(content);
                         callback.onResponse(parseResponse);
                     }

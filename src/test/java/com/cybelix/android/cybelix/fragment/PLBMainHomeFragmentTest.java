@@ -3,6 +3,7 @@ package com.cybelix.android.cybelix.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.cybelix.android.cybelix.JobTestSupport;
 import com.cybelix.android.cybelix.R;
@@ -11,6 +12,7 @@ import com.cybelix.android.cybelix.activity.PLBProjectCategoryListActivity;
 import com.cybelix.android.cybelix.activity.PLBProjectInvestActivity;
 import com.cybelix.android.cybelix.activity.PLBUserLoginMainActivity;
 import com.cybelix.android.cybelix.domain.PLBProjectInfoModel;
+import com.cybelix.android.cybelix.tool.VHLHttpClientManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,5 +42,17 @@ public class PLBMainHomeFragmentTest extends JobTestSupport {
         Intent invest = nextStarted();
         assertEquals(PLBProjectInvestActivity.class.getName(), invest.getComponent().getClassName());
         assertEquals("B001", ((PLBProjectInfoModel) invest.getSerializableExtra("p")).BID_NUM);
+    }
+
+    @Test
+    public void anAnswerWithoutAProjectShowsARequestError() throws Exception {
+        String[] answers = {"", "{}", "{\"content\":\"" + VHLHttpClientManager.enSecureString("{\"rs\":\"0\"}") + "\"}"};
+        for (String answer : answers) {
+            backendAnswers(200, answer);
+            PLBMainActivity activity = Robolectric.buildActivity(PLBMainActivity.class).setup().get();
+            waitForSnackbar(activity, "请求错误,请稍后再试");
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.home_project_body).getVisibility());
+            backendBack();
+        }
     }
 }
