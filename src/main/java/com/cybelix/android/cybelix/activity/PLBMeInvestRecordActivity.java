@@ -151,6 +151,8 @@ public class PLBMeInvestRecordActivity extends AppCompatActivity {
                     listView.onPullUpLoadFinished(true);
                 }
                 dialog.hide();
+                // A failed page is asked for again by the next pull-up.
+                currentpage = Math.max(1, currentpage - 1);
 
                 //提示网络错误
                 Snackbar.make(listView, "请求错误,请稍后再试", Snackbar.LENGTH_LONG).setAction("Action", null).show();
@@ -194,9 +196,13 @@ public class PLBMeInvestRecordActivity extends AppCompatActivity {
                     if (tempArray.size() < 15 && listView.mFooterView != null) {
                         canRefresh = false;
                     }
-                    //重置个数，重新适配器
+                    //重置个数，重新适配器, keeping the rows in view
+                    int first = listView.getFirstVisiblePosition();
                     investRecordAdapter.setList(investReocrdModels);
                     listView.setAdapter(investRecordAdapter);
+                    listView.setSelection(first);
+                } else {
+                    currentpage = Math.max(1, currentpage - 1);
                 }
             }
         });

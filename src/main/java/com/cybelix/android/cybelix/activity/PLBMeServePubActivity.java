@@ -42,7 +42,7 @@ public class PLBMeServePubActivity extends AppCompatActivity {
 
     /**
      * One-based page number sent as cpage. Pull-up increments it before requesting, and a short
-     * final page steps it back by one.
+     * final page or a failed request steps it back by one.
      */
     private int currentpage = 1;
     private int pagesize = 15;        //一次加载最大数据量
@@ -160,6 +160,8 @@ public class PLBMeServePubActivity extends AppCompatActivity {
                 if (listView.mFooterView != null) {
                     listView.onPullUpLoadFinished(true);
                 }
+                // A failed page is asked for again by the next pull-up.
+                currentpage = Math.max(1, currentpage - 1);
 
                 Snackbar.make(listView, "请求错误,请稍后再试", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
@@ -175,8 +177,8 @@ public class PLBMeServePubActivity extends AppCompatActivity {
                 Map<String, Object> resultContent = VHLJSONUtil
                         .getMapForJson(response);
 
-                // Only an rs of "1" counts as success. Any other value leaves the list unchanged
-                // and shows a no-data message.
+                // Only an rs of "1" counts as success. Any other value leaves the list unchanged,
+                // steps a pull-up's page back and shows a no-data message.
                 if (resultContent.get("rs").toString().equals("1")) {
 
                     String listStr = resultContent.get("list").toString();
@@ -227,10 +229,13 @@ public class PLBMeServePubActivity extends AppCompatActivity {
                     }
 
                     // Give the adapter the list again, since page 1 may have replaced the list
-                    // object.
+                    // object, keeping the rows in view.
+                    int first = listView.getFirstVisiblePosition();
                     servePubAdapter.setList(servePubModels);
                     listView.setAdapter(servePubAdapter);
+                    listView.setSelection(first);
                 } else {
+                    currentpage = Math.max(1, currentpage - 1);
                     Snackbar.make(listView, "暂无数据信息", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }

@@ -165,6 +165,8 @@ public class PLBMeTradeFlowActivity extends AppCompatActivity {
                 if (listView.mFooterView != null) {
                     listView.onPullUpLoadFinished(true);
                 }
+                // A failed page is asked for again by the next pull-up.
+                currentpage = Math.max(1, currentpage - 1);
 
                 Snackbar.make(listView, "请求错误,请稍后再试", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
@@ -181,8 +183,8 @@ public class PLBMeTradeFlowActivity extends AppCompatActivity {
 
                 Map<String, Object> resultContent = VHLJSONUtil.getMapForJson(response);
 
-                // Only an rs of "1" is handled. Other values leave the list as it is and show no
-                // message.
+                // Only an rs of "1" is handled. Other values leave the list as it is, show no
+                // message and step a pull-up's page back.
                 if (resultContent.get("rs").toString().equals("1")) {
 
                     String listStr = resultContent.get("list").toString();
@@ -216,9 +218,11 @@ public class PLBMeTradeFlowActivity extends AppCompatActivity {
                         });
                     }
 
-                    //重置交易流水适配器
+                    //重置交易流水适配器, keeping the rows in view
+                    int first = listView.getFirstVisiblePosition();
                     tradeFlowAdapter.setList(tradeFlowModels);
                     listView.setAdapter(tradeFlowAdapter);
+                    listView.setSelection(first);
 
                     // Last page reached. Example: page 2 returns 6 items, so currentpage goes back
                     // to 1 and canRefresh becomes false. Pull-up then only closes the footer until
@@ -229,6 +233,8 @@ public class PLBMeTradeFlowActivity extends AppCompatActivity {
 
                         Snackbar.make(listView, "暂无数据", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     }
+                } else {
+                    currentpage = Math.max(1, currentpage - 1);
                 }
             }
         });

@@ -89,7 +89,15 @@ public class PLBWealthRechargeActivity extends AppCompatActivity {
                             .setAction("Action", null).show();
                 } else {
 
-                    Double money = Double.parseDouble(moneyStr);
+                    Double money;
+                    try {
+                        money = Double.parseDouble(moneyStr);
+                    } catch (NumberFormatException e) {
+                        // The decimal keyboard lets a lone "." through: no amount.
+                        Snackbar.make(rechargeEditText, "请输入充值金额", Snackbar.LENGTH_LONG)
+                                .setAction("Action", null).show();
+                        return;
+                    }
                     if (money < 10) {
                         Snackbar.make(rechargeEditText, "充值金额需要大于 10 元", Snackbar.LENGTH_LONG)
                                 .setAction("Action", null).show();

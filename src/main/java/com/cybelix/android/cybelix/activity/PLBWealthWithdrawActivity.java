@@ -87,7 +87,15 @@ public class PLBWealthWithdrawActivity extends AppCompatActivity {
                     Snackbar.make(withdrawEditText, "请输入提现金额", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 } else {
-                    Double money = Double.parseDouble(moneyStr);
+                    Double money;
+                    try {
+                        money = Double.parseDouble(moneyStr);
+                    } catch (NumberFormatException e) {
+                        // The decimal keyboard lets a lone "." through: no amount.
+                        Snackbar.make(withdrawEditText, "请输入提现金额", Snackbar.LENGTH_LONG)
+                                .setAction("Action", null).show();
+                        return;
+                    }
                     // The limit is ACCOUNT_AMT from the application's cached user model. An amount
                     // equal to the balance passes.
                     if (money > PLBApplication.getInstance().getUserInfoModel().ACCOUNT_AMT) {

@@ -107,4 +107,24 @@ public class PLBMeRecordsTest extends JobTestSupport {
             waitFor(() -> rows(list) == total);
         }
     }
+
+    @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
+        Activity[] screens = {
+                Robolectric.buildActivity(PLBMeServePubActivity.class).setup().get(),
+                Robolectric.buildActivity(PLBMeTradeFlowActivity.class).setup().get(),
+                Robolectric.buildActivity(PLBMeInvestRecordActivity.class).setup().get()};
+        int[][] ids = {{R.id.me_serve_pub_list, 20}, {R.id.me_trade_flow_list, 20}, {R.id.me_invest_record_list, 19}};
+        for (int i = 0; i < screens.length; i++) {
+            VHLRefreshListView list = (VHLRefreshListView) screens[i].findViewById(ids[i][0]);
+            waitFor(() -> rows(list) == 15);
+            backendAnswers(500, "");
+            list.setSelection(14);
+            waitForSnackbar(screens[i], "请求错误,请稍后再试");
+            backendBack();
+            list.setSelection(14);
+            int total = ids[i][1];
+            waitFor(() -> rows(list) == total);
+        }
+    }
 }

@@ -29,6 +29,9 @@ public class PLBWealthScreensTest extends JobTestSupport {
         assertEquals("5000.0 元", text(activity, R.id.wealth_recharge_money));
         click(activity, R.id.wealth_recharge_next_btn);
         waitForSnackbar(activity, "请输入充值金额");
+        type(activity, R.id.wealth_recharge_input_txt, ".");
+        click(activity, R.id.wealth_recharge_next_btn);
+        waitForSnackbar(activity, "请输入充值金额");
         type(activity, R.id.wealth_recharge_input_txt, "9.5");
         click(activity, R.id.wealth_recharge_next_btn);
         waitForSnackbar(activity, "充值金额需要大于 10 元");
@@ -43,6 +46,9 @@ public class PLBWealthScreensTest extends JobTestSupport {
         logIn("13800000001", "123456");
         PLBWealthWithdrawActivity activity = Robolectric.buildActivity(PLBWealthWithdrawActivity.class).setup().get();
         assertEquals("5000.0 元", text(activity, R.id.wealth_withdraw_money));
+        click(activity, R.id.wealth_withdraw_next_btn);
+        waitForSnackbar(activity, "请输入提现金额");
+        type(activity, R.id.wealth_withdraw_input_txt, ".");
         click(activity, R.id.wealth_withdraw_next_btn);
         waitForSnackbar(activity, "请输入提现金额");
         type(activity, R.id.wealth_withdraw_input_txt, "5000.01");
