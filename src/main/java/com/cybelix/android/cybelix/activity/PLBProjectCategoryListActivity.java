@@ -157,6 +157,8 @@ public class PLBProjectCategoryListActivity extends AppCompatActivity
                 if (projectListView.mFooterView != null) {
                     projectListView.onPullUpLoadFinished(true);
                 }
+                // A failed page is asked for again by the next pull-up.
+                currentpage = Math.max(1, currentpage - 1);
             }
 
             @Override
@@ -223,9 +225,11 @@ public class PLBProjectCategoryListActivity extends AppCompatActivity
                     }
 
                     // projectList may be a new object after page 1, so it is handed to the adapter
-                    // again and the adapter is re-set on the list view.
+                    // again and the adapter is re-set on the list view, keeping the rows in view.
+                    int first = projectListView.getFirstVisiblePosition();
                     projectListAdapter.setList(projectList);
                     projectListView.setAdapter(projectListAdapter);
+                    projectListView.setSelection(first);
                 }
                 else if (projectList.size() == 0 && currentpage == 1)
                 {
@@ -233,6 +237,10 @@ public class PLBProjectCategoryListActivity extends AppCompatActivity
                     // loaded nothing.
                     Snackbar.make(projectListView, "标的已被抢光~", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
+                }
+                else
+                {
+                    currentpage = Math.max(1, currentpage - 1);
                 }
             }
         });

@@ -74,8 +74,8 @@ public class PLBProjectInfoActivity extends AppCompatActivity {
         }
 
         // The model arrives under the extra key "p", the same key this screen uses when it passes
-        // the model on to the record, risk-control and invest screens. It may be null, and setupUI
-        // and refreshProjectInfo then do nothing.
+        // the model on to the record, risk-control and invest screens. It may be null, and setupUI,
+        // refreshProjectInfo and the invest tap then do nothing.
         projectInfoModel = (PLBProjectInfoModel)getIntent().getSerializableExtra("p");
 
         project_detail_refresh = (SwipeRefreshLayout)findViewById(R.id.project_detail_refresh);
@@ -145,6 +145,10 @@ public class PLBProjectInfoActivity extends AppCompatActivity {
                 // A user counts as logged in only when the user info and its USR_MP are both
                 // non-null. Anyone else is sent to the login screen.
                 if (PLBApplication.getInstance().getUserInfoModel() != null && PLBApplication.getInstance().getUserInfoModel().USR_MP != null) {
+                    // Opened without a project, the screen has nothing to invest in.
+                    if (projectInfoModel == null) {
+                        return;
+                    }
 
                     // Only the state "投资中" opens the invest screen. Any other state is shown in
                     // the Snackbar next to the sold-out text.

@@ -98,9 +98,17 @@ public class PLBProjectInvestActivity extends AppCompatActivity {
                             .setAction("Action", null).show();
 
                 }else {
-                    Double money = Double.parseDouble(moneyStr);
+                    Double money;
+                    try {
+                        money = Double.parseDouble(moneyStr);
+                    } catch (NumberFormatException e) {
+                        // The decimal keyboard lets a lone "." through: no amount.
+                        Snackbar.make(input_money,"请输入投标金额", Snackbar.LENGTH_LONG)
+                                .setAction("Action", null).show();
+                        return;
+                    }
 
-                    // The checks run in this order: empty input, balance, multiple of 100, then
+                    // The checks run in this order: no amount, balance, multiple of 100, then
                     // the minimum amount. Only the first failing check shows a message.
                     if (money > PLBApplication.getInstance().getUserInfoModel().ACCOUNT_AMT) {
                         //余额不足,请先充值

@@ -138,6 +138,10 @@ public class PLBProjectInvestRecordActivity extends AppCompatActivity {
     * 获取 标的投标记录
     */
     public void getInvestRecord(){
+        // Without a project there are no records to ask for.
+        if (projectInfoModel == null) {
+            return;
+        }
         //显示
 
         progressDialog = new ProgressDialog(this);

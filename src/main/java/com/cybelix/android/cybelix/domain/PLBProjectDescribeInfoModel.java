@@ -30,8 +30,8 @@ public class PLBProjectDescribeInfoModel implements Serializable{
     }
 
     public String[] getIMG_ARRAY(){
-        IMG_ARRAY= IMG_DESC.split(",");
-        if (IMG_ARRAY == null){
+        IMG_ARRAY= IMG_DESC == null || IMG_DESC.isEmpty() ? new String[0] : IMG_DESC.split(",");
+        if (IMG_ARRAY.length == 0){
             Log.v("风控详情","借款人图片为空");
         }
         return IMG_ARRAY;

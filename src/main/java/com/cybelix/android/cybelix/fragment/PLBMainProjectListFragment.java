@@ -37,7 +37,8 @@ public class PLBMainProjectListFragment extends PLBBaseFragment{
     private ArrayList<PLBProjectInfoModel> projectList;//项目数组
     private View emptyView;//无数据提示
     /**
-     * Pages are numbered from 1. currentpage always holds the last page requested.
+     * Pages are numbered from 1. currentpage holds the last page requested; a failed request
+     * steps it back, so the next pull-up asks for that page again.
      */
     private int currentpage=1;//请求页码
     private int pagesize=15;//每页请求数据条数
@@ -135,6 +136,7 @@ public class PLBMainProjectListFragment extends PLBBaseFragment{
                 // request.
                 refreshLayout.setRefreshing(false);
                 projectListView.onPullUpLoadFinished(true);
+                currentpage = Math.max(1, currentpage - 1);
             }
 
             @Override
@@ -160,9 +162,13 @@ public class PLBMainProjectListFragment extends PLBBaseFragment{
                         canRefresh = false;
                         currentpage--;//页码减少，下一次继续获取
                     }
-                    //刷新列表数据
+                    //刷新列表数据, keeping the rows in view
+                    int first = projectListView.getFirstVisiblePosition();
                     projectListAdapter.setList(projectList);
                     projectListView.setAdapter(projectListAdapter);
+                    projectListView.setSelection(first);
+                } else {
+                    currentpage = Math.max(1, currentpage - 1);
                 }
             }
         });

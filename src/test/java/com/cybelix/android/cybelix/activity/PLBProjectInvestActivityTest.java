@@ -43,6 +43,9 @@ public class PLBProjectInvestActivityTest extends JobTestSupport {
         PLBProjectInvestActivity empty = open(project);
         invest(empty, "");
         waitForSnackbar(empty, "请输入投标金额");
+        PLBProjectInvestActivity point = open(project);
+        invest(point, ".");
+        waitForSnackbar(point, "请输入投标金额");
         PLBProjectInvestActivity over = open(project);
         invest(over, "6000");
         waitForSnackbar(over, "余额不足,请先充值");

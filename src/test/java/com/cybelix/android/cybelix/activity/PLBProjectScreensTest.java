@@ -2,6 +2,7 @@ package com.cybelix.android.cybelix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -47,9 +48,24 @@ public class PLBProjectScreensTest extends JobTestSupport {
         list.setSelection(14);
         waitForSnackbar(activity, "数据加载完成");
         assertEquals(16, rows(list));
+        assertTrue("the last page is added below the rows in view", list.getFirstVisiblePosition() > 0);
         list.setSelection(15);
         waitFor(() -> true);
         assertEquals(View.GONE, list.mFooterView.getVisibility());
+        assertEquals(16, rows(list));
+    }
+
+    @Test
+    public void aFailedCategoryPullUpAsksForTheSamePageAgain() throws Exception {
+        PLBProjectCategoryListActivity activity = category("信用宝");
+        VHLRefreshListView list = (VHLRefreshListView) activity.findViewById(R.id.project_listview);
+        waitFor(() -> rows(list) == 15);
+        backendAnswers(500, "");
+        list.setSelection(14);
+        waitForSnackbar(activity, "请求错误,请稍后再试");
+        backendBack();
+        list.setSelection(14);
+        waitForSnackbar(activity, "数据加载完成");
         assertEquals(16, rows(list));
     }
 
@@ -78,6 +94,16 @@ public class PLBProjectScreensTest extends JobTestSupport {
         waitFor(() -> "信用宝001号".equals(text(open, R.id.project_head_name)));
         click(open, R.id.project_detail_invest_btn);
         waitForStarted(PLBProjectInvestActivity.class);
+    }
+
+    @Test
+    public void projectInfoWithoutAProjectHasNothingToInvestIn() {
+        logIn("13800000001", "123456");
+        PLBProjectInfoActivity activity = Robolectric.buildActivity(PLBProjectInfoActivity.class).setup().get();
+        click(activity, R.id.project_detail_invest_btn);
+        assertNull(nextStarted());
+        click(activity, R.id.project_detail_investrecord_layout);
+        Robolectric.buildActivity(PLBProjectInvestRecordActivity.class, waitForStarted(PLBProjectInvestRecordActivity.class)).setup();
     }
 
     @Test
@@ -114,5 +140,10 @@ public class PLBProjectScreensTest extends JobTestSupport {
         waitFor(() -> "28 岁".equals(text(partial, R.id.borrower_info_age)));
         assertEquals("未录入", text(partial, R.id.borrower_info_edu));
         assertTrue(text(partial, R.id.borrower_info_city).equals("杭州"));
+
+        PLBProjectDescribeInfoActivity none = Robolectric.buildActivity(PLBProjectDescribeInfoActivity.class,
+                with(PLBProjectDescribeInfoActivity.class, project("B003"))).setup().get();
+        waitFor(() -> "0 岁".equals(text(none, R.id.borrower_info_age)));
+        assertEquals(0, ((Gallery) none.findViewById(R.id.borrower_gallery)).getAdapter().getCount());
     }
 }

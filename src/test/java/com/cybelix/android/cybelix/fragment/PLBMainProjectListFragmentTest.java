@@ -1,6 +1,7 @@
 package com.cybelix.android.cybelix.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -30,6 +31,8 @@ public class PLBMainProjectListFragmentTest extends JobTestSupport {
         openListTab();
         list.setSelection(14);
         waitFor(() -> rows(list) == 29);
+        waitFor(() -> true);
+        assertTrue("the next page is added below the rows in view", list.getFirstVisiblePosition() > 0);
 
         list.performItemClick(null, 16, 16);
         PLBProjectInfoModel project = (PLBProjectInfoModel) waitForStarted(PLBProjectInfoActivity.class).getSerializableExtra("p");
@@ -51,5 +54,17 @@ public class PLBMainProjectListFragmentTest extends JobTestSupport {
         waitFor(() -> rows(list) == 15);
         list.setSelection(14);
         waitFor(() -> rows(list) == 29);
+    }
+
+    @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
+        openListTab();
+        backendAnswers(500, "");
+        list.setSelection(14);
+        waitFor(() -> answered.get() > 0);
+        backendBack();
+        list.setSelection(14);
+        waitFor(() -> rows(list) == 29);
+        assertEquals("B016", ((PLBProjectInfoModel) list.getItemAtPosition(15)).BID_NUM);
     }
 }
