@@ -126,6 +126,7 @@ public class PLBMeSafeActivity extends AppCompatActivity {
                 //获取输入法管理类
                 InputMethodManager inputManager = (InputMethodManager)inputServer.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(inputServer, 0);
+                timer.cancel();
             }
         }, 998);
     }

@@ -84,6 +84,7 @@ public class PLBUserChangePWDActivity extends AppCompatActivity {
                 InputMethodManager inputManager =
                         (InputMethodManager) pwd_1_edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(pwd_1_edit,0);
+                timer.cancel();
             }
         }, 998);
 
@@ -96,7 +97,7 @@ public class PLBUserChangePWDActivity extends AppCompatActivity {
                 //隐藏键盘
 
                 InputMethodManager imm = (InputMethodManager) pwd_1_edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(pwd_1_edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 //密码校验
                 String pwd1 = pwd_1_edit.getText().toString();
@@ -207,6 +208,7 @@ public class PLBUserChangePWDActivity extends AppCompatActivity {
                     timer.schedule(new TimerTask(){
                         public void run() {
                             finish();
+                            timer.cancel();
                         }
                     }, 998);
                 }else{ //修改失败

@@ -64,6 +64,7 @@ public class PLBUserFindPWDActivity extends AppCompatActivity {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)find_phone_txt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(find_phone_txt,0);
+                timer.cancel();
             }
         }, 998);
         find_get_phone_code_btn.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +72,7 @@ public class PLBUserFindPWDActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Log.v("找回密码","获取验证码");
                 InputMethodManager inputManager = (InputMethodManager)find_phone_txt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.hideSoftInputFromWindow(find_phone_txt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 String registerPhone = find_phone_txt.getText().toString();
                 if (registerPhone.length() != 11){
                     Snackbar.make(find_get_phone_code_btn, "请输入正确的手机号", Snackbar.LENGTH_LONG).setAction("Action", null).show();
@@ -85,7 +86,7 @@ public class PLBUserFindPWDActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 InputMethodManager inputManager = (InputMethodManager)find_phone_txt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.hideSoftInputFromWindow(find_phone_txt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 String registerPhone = find_phone_txt.getText().toString();
                 String registerPhoneCode = find_phone_code_txt.getText().toString();
                 if (registerPhone.length() != 11){

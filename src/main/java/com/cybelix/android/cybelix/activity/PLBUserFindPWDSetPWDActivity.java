@@ -67,13 +67,14 @@ public class PLBUserFindPWDSetPWDActivity extends AppCompatActivity {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)find_pwd_1_txt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(find_pwd_1_txt,0);
+                timer.cancel();
             }
         }, 998);
         find_finish_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 InputMethodManager inputManager = (InputMethodManager)find_pwd_1_txt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.hideSoftInputFromWindow(find_pwd_1_txt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 String pwd1 = find_pwd_1_txt.getText().toString();
                 String pwd2 = find_pwd_2_txt.getText().toString();
                 if (pwd1.length()<6 || pwd2.length()<6){
@@ -142,6 +143,7 @@ public class PLBUserFindPWDSetPWDActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             finish();
+                            timer.cancel();
                         }
                     }, 998);
                 }else if (rs.equals("0")){

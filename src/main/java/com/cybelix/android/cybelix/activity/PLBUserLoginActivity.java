@@ -74,6 +74,7 @@ public class PLBUserLoginActivity extends AppCompatActivity {
                 InputMethodManager inputManager =
                         (InputMethodManager) login_phone_txt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(login_phone_txt, 0);
+                timer.cancel();
             }
         }, 998);
         //关闭输入
@@ -82,7 +83,7 @@ public class PLBUserLoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 InputMethodManager inputManager =
                         (InputMethodManager) login_phone_txt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.hideSoftInputFromWindow(login_phone_txt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 String loginPhone = login_phone_txt.getText().toString();
                 String loginPwd = login_pwd_txt.getText().toString();
                 upLoginToServer(loginPhone, loginPwd);

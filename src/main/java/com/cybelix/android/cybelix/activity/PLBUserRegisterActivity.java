@@ -76,6 +76,7 @@ public class PLBUserRegisterActivity extends AppCompatActivity {
                 InputMethodManager inputManager =
                         (InputMethodManager) register_phone_txt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(register_phone_txt, 0);
+                timer.cancel();
             }
         }, 998);
         register_get_phone_code_btn.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +85,7 @@ public class PLBUserRegisterActivity extends AppCompatActivity {
                 //关闭输入
                 InputMethodManager inputManager =
                         (InputMethodManager) register_phone_txt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.hideSoftInputFromWindow(register_phone_txt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 String registerPhone = register_phone_txt.getText().toString();
                 if (registerPhone.length() != 11) {
                     Snackbar.make(register_get_phone_code_btn, "请输入正确的手机号", Snackbar.LENGTH_LONG)
@@ -102,7 +103,7 @@ public class PLBUserRegisterActivity extends AppCompatActivity {
                 //关闭输入
                 InputMethodManager inputManager =
                         (InputMethodManager) register_phone_txt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.hideSoftInputFromWindow(register_phone_txt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 String registerPhone = register_phone_txt.getText().toString();
                 String registerPhoneCode = register_phone_code_txt.getText().toString();
                 if (registerPhone.length() != 11) {

@@ -76,6 +76,7 @@ public class PLBUserRegisterSetPWDActivity extends AppCompatActivity {
                         (InputMethodManager)pwd_1_txt.getContext().
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(pwd_1_txt, 0);
+                timer.cancel();
 
             }
         }, 998);
@@ -87,7 +88,7 @@ public class PLBUserRegisterSetPWDActivity extends AppCompatActivity {
                         getContext().
                         getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(pwd_1_txt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 String pwd1 = pwd_1_txt.getText().toString();
                 String pwd2 = pwd_2_txt.getText().toString();

@@ -94,6 +94,7 @@ public class PLBUserInfoModel implements Serializable {
         editor.putString("USR_MP",this.USR_MP);
         editor.putString("USR_NAME",this.USR_NAME);
         editor.putString("USR_HEAD",this.USR_HEAD);
+        editor.putString("PRECO",this.PRECO);
         editor.putString("USER_EMAIL",this.USER_EMAIL);
         editor.putString("USR_SEX",this.USR_SEX);
         editor.putString("WX_ID",this.WX_ID);
@@ -136,6 +137,7 @@ public class PLBUserInfoModel implements Serializable {
             userInfoModel.USR_MP = sp.getString("USR_MP", null);
             userInfoModel.USR_NAME = sp.getString("USR_NAME", null);
             userInfoModel.USR_HEAD = sp.getString("USR_HEAD", null);
+            userInfoModel.PRECO = sp.getString("PRECO", null);
             userInfoModel.USER_EMAIL = sp.getString("USER_EMAIL", null);
             userInfoModel.USR_SEX = sp.getString("USR_SEX", null);
             userInfoModel.WX_ID = sp.getString("WX_ID", null);
