@@ -75,7 +75,7 @@ public class PLBMeServePubActivity extends AppCompatActivity {
 
         // 下拉刷新
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.me_serve_pub_refresh);
-        refreshLayout.setColorSchemeColors(R.color.white, R.color.bgColor);
+        refreshLayout.setColorSchemeResources(R.color.white, R.color.bgColor);
 
         refreshLayout
                 .setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -73,7 +73,7 @@ public class PLBMeTradeFlowActivity extends AppCompatActivity {
 
         // 下拉刷新
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.me_trade_flow_refresh);
-        refreshLayout.setColorSchemeColors(R.color.white, R.color.bgColor);
+        refreshLayout.setColorSchemeResources(R.color.white, R.color.bgColor);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

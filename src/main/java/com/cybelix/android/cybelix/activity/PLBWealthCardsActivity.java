@@ -156,6 +156,7 @@ public class PLBWealthCardsActivity extends AppCompatActivity {
                     cardsAdapter.setList(cardModels);
                     listView.setAdapter(cardsAdapter);
 
+                    hasQuickCard = false;
                     for(int i=0; i<cardModels.size(); i++) {
                         PLBWealthCardModel cardModel = cardModels.get(i);
                         if(cardModel.IS_QUICK != null) {
@@ -190,6 +191,8 @@ public class PLBWealthCardsActivity extends AppCompatActivity {
                 @Override
                 public void onError(Call call, Exception e) {
                     progressDialog.hide();
+                    Snackbar.make(listView, "请求错误,请稍后再试", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                 }
 
                 @Override

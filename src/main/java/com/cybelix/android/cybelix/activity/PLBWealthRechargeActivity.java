@@ -69,6 +69,7 @@ public class PLBWealthRechargeActivity extends AppCompatActivity {
                         (InputMethodManager)rechargeEditText.getContext().
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(rechargeEditText, 0);
+                timer.cancel();
 
             }
         }, 998);
@@ -81,7 +82,7 @@ public class PLBWealthRechargeActivity extends AppCompatActivity {
                 InputMethodManager imm = (InputMethodManager)getApplicationContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(rechargeEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 String moneyStr = rechargeEditText.getText().toString();
                 if (moneyStr.length()<=0) {

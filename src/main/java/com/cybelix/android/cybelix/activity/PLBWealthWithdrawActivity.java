@@ -69,6 +69,7 @@ public class PLBWealthWithdrawActivity extends AppCompatActivity {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) withdrawEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(withdrawEditText, 0);
+                timer.cancel();
             }
         }, 998);
 
@@ -79,7 +80,7 @@ public class PLBWealthWithdrawActivity extends AppCompatActivity {
                 // Closes the keyboard first so that the Snackbar messages below are not hidden
                 // behind it.
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(withdrawEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 String moneyStr = withdrawEditText.getText().toString();
                 // Empty input only shows a prompt and sends no request.

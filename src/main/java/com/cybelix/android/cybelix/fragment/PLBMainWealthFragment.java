@@ -54,7 +54,7 @@ public class PLBMainWealthFragment extends PLBBaseFragment {
 
         //设置下拉刷新的控件
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.wealth_refreshLayout) ;
-        refreshLayout.setColorSchemeColors(R.color.white, R.color.bgColor);
+        refreshLayout.setColorSchemeResources(R.color.white, R.color.bgColor);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
