@@ -70,7 +70,7 @@ public class PLBProjectCategoryListActivity extends AppCompatActivity
         emptyView = (View) findViewById(R.id.project_list_empty);
 
         refreshLayout = (SwipeRefreshLayout)findViewById(R.id.project_list_refreshLayout);
-        refreshLayout.setColorSchemeColors(R.color.white, R.color.bgColor);
+        refreshLayout.setColorSchemeResources(R.color.white, R.color.bgColor);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -227,8 +227,8 @@ public class PLBProjectDescribeInfoActivity extends AppCompatActivity {
 
     // 加载借款人基本信息
     private void getWebBorrowerInfo(){
-        // Without a project or a bid number no request is sent, and the fields keep their layout
-        // contents.
+        // Without a project or a bid number no request is sent, the fields keep their layout
+        // contents and a pull-down's spinner stops.
         if(projectInfoModel != null && projectInfoModel.BID_NUM != null) {
             Map<String, String> parameters = new HashMap<>();
             parameters.put("CmdId", "PLBProjectDes");
@@ -260,6 +260,8 @@ public class PLBProjectDescribeInfoActivity extends AppCompatActivity {
                     updateUI();
                 }
             });
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 

@@ -78,6 +78,7 @@ public class PLBProjectInvestActivity extends AppCompatActivity {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)input_money.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(input_money, 0);
+                timer.cancel();
             }
         }, 998);
 
@@ -89,7 +90,7 @@ public class PLBProjectInvestActivity extends AppCompatActivity {
                 InputMethodManager im = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden before validating so the Snackbar messages are not
                 // covered.
-                im.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+                im.hideSoftInputFromWindow(input_money.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 
                 String moneyStr = input_money.getText().toString();
@@ -183,7 +184,7 @@ public class PLBProjectInvestActivity extends AppCompatActivity {
 
     /**
      * The request carries the user ID, the bid number and the formatted amount. Both callbacks
-     * hide the dialog so it never stays on screen.
+     * hide the dialog so it never stays on screen, and a failed request says so.
      */
     public void investToHuifu(String investMoney) {
         progressDialog = new ProgressDialog(this);
@@ -201,7 +202,8 @@ public class PLBProjectInvestActivity extends AppCompatActivity {
             @Override
             public void onError(Call call, Exception e) {
                 progressDialog.hide();
-
+                Snackbar.make(input_money,"请求错误,请稍后再试", Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
             }
 
             @Override

@@ -72,7 +72,8 @@ public class PLBProjectListAdapter extends PLBBaseAdapter<PLBProjectInfoModel> {
         holder.project_name.setText(projectInfoModel.BID_NAME);
 
         // Only the first check guards null explicitly. The others put the constant first, so a
-        // null PRD_TYPE falls through every branch without throwing.
+        // null PRD_TYPE falls through every branch without throwing, and a reused row then shows
+        // no type icon.
         if (projectInfoModel.PRD_TYPE != null && projectInfoModel.PRD_TYPE.equals("信用宝")) {
             holder.project_type.setImageResource(R.drawable.type_xin);
         }else if ("新手标".equals(projectInfoModel.PRD_TYPE)) {
@@ -81,6 +82,8 @@ public class PLBProjectListAdapter extends PLBBaseAdapter<PLBProjectInfoModel> {
             holder.project_type.setImageResource(R.drawable.type_zai);
         }else if ("抵押宝".equals(projectInfoModel.PRD_TYPE)) {
             holder.project_type.setImageResource(R.drawable.type_dybao);
+        }else {
+            holder.project_type.setImageDrawable(null);
         }
 
         holder.eye.setText("" + projectInfoModel.YEAR_RATE);
