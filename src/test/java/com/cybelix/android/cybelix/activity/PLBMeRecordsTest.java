@@ -85,23 +85,29 @@ public class PLBMeRecordsTest extends JobTestSupport {
         assertEquals("第4期公告正文：平台运营情况说明。", text(detail, R.id.serve_pub_detail_content));
     }
 
-    @Test
-    public void afterTheEndPagingStopsUntilAPullDownStartsOver() throws Exception {
-        Activity[] screens = {
+    /** News, trade flow and invest records: each screen's list, its refresh layout and its row count. */
+    private static final int[][] PAGED = {{R.id.me_serve_pub_list, R.id.me_serve_pub_refresh, 20},
+            {R.id.me_trade_flow_list, R.id.me_trade_flow_refresh, 20},
+            {R.id.me_invest_record_list, R.id.me_invest_record_refresh, 19}};
+
+    private static Activity[] pagedScreens() {
+        return new Activity[] {
                 Robolectric.buildActivity(PLBMeServePubActivity.class).setup().get(),
                 Robolectric.buildActivity(PLBMeTradeFlowActivity.class).setup().get(),
                 Robolectric.buildActivity(PLBMeInvestRecordActivity.class).setup().get()};
-        int[][] ids = {{R.id.me_serve_pub_list, R.id.me_serve_pub_refresh, 20},
-                {R.id.me_trade_flow_list, R.id.me_trade_flow_refresh, 20},
-                {R.id.me_invest_record_list, R.id.me_invest_record_refresh, 19}};
+    }
+
+    @Test
+    public void afterTheEndPagingStopsUntilAPullDownStartsOver() throws Exception {
+        Activity[] screens = pagedScreens();
         for (int i = 0; i < screens.length; i++) {
-            int total = ids[i][2];
-            VHLRefreshListView list = pagedThrough(screens[i], ids[i][0], total);
+            int total = PAGED[i][2];
+            VHLRefreshListView list = pagedThrough(screens[i], PAGED[i][0], total);
             list.setSelection(total - 1);
             waitFor(() -> true);
             assertEquals(total, rows(list));
 
-            pullDown((SwipeRefreshLayout) screens[i].findViewById(ids[i][1]));
+            pullDown((SwipeRefreshLayout) screens[i].findViewById(PAGED[i][1]));
             waitFor(() -> rows(list) == 15);
             list.setSelection(14);
             waitFor(() -> rows(list) == total);
@@ -110,20 +116,16 @@ public class PLBMeRecordsTest extends JobTestSupport {
 
     @Test
     public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
-        Activity[] screens = {
-                Robolectric.buildActivity(PLBMeServePubActivity.class).setup().get(),
-                Robolectric.buildActivity(PLBMeTradeFlowActivity.class).setup().get(),
-                Robolectric.buildActivity(PLBMeInvestRecordActivity.class).setup().get()};
-        int[][] ids = {{R.id.me_serve_pub_list, 20}, {R.id.me_trade_flow_list, 20}, {R.id.me_invest_record_list, 19}};
+        Activity[] screens = pagedScreens();
         for (int i = 0; i < screens.length; i++) {
-            VHLRefreshListView list = (VHLRefreshListView) screens[i].findViewById(ids[i][0]);
+            VHLRefreshListView list = (VHLRefreshListView) screens[i].findViewById(PAGED[i][0]);
             waitFor(() -> rows(list) == 15);
             backendAnswers(500, "");
             list.setSelection(14);
             waitForSnackbar(screens[i], "请求错误,请稍后再试");
             backendBack();
             list.setSelection(14);
-            int total = ids[i][1];
+            int total = PAGED[i][2];
             waitFor(() -> rows(list) == total);
         }
     }
