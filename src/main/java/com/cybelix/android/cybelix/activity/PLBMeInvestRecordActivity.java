@@ -196,7 +196,8 @@ public class PLBMeInvestRecordActivity extends AppCompatActivity {
                     if (tempArray.size() < 15 && listView.mFooterView != null) {
                         canRefresh = false;
                     }
-                    //重置个数，重新适配器, keeping the rows in view
+                    //重置个数，重新适配器
+                    // setAdapter scrolls to the top, so the first row in view is put back.
                     int first = listView.getFirstVisiblePosition();
                     investRecordAdapter.setList(investReocrdModels);
                     listView.setAdapter(investRecordAdapter);

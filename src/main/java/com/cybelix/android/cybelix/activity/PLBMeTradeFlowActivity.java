@@ -218,7 +218,8 @@ public class PLBMeTradeFlowActivity extends AppCompatActivity {
                         });
                     }
 
-                    //重置交易流水适配器, keeping the rows in view
+                    //重置交易流水适配器
+                    // setAdapter scrolls to the top, so the first row in view is put back.
                     int first = listView.getFirstVisiblePosition();
                     tradeFlowAdapter.setList(tradeFlowModels);
                     listView.setAdapter(tradeFlowAdapter);

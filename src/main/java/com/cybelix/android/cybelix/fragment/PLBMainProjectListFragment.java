@@ -162,7 +162,8 @@ public class PLBMainProjectListFragment extends PLBBaseFragment{
                         canRefresh = false;
                         currentpage--;//页码减少，下一次继续获取
                     }
-                    //刷新列表数据, keeping the rows in view
+                    //刷新列表数据
+                    // setAdapter scrolls to the top, so the first row in view is put back.
                     int first = projectListView.getFirstVisiblePosition();
                     projectListAdapter.setList(projectList);
                     projectListView.setAdapter(projectListAdapter);
