@@ -67,7 +67,7 @@ public class PLBProjectCategoryListActivity extends AppCompatActivity
         projectListAdapter.setList(projectList);
         projectListView = (VHLRefreshListView) findViewById(R.id.project_listview);
         projectListView.setAdapter(projectListAdapter);
-        emptyView = (View) findViewById(R.id.project_list_empty);
+        emptyView = findViewById(R.id.project_list_empty);
 
         refreshLayout = (SwipeRefreshLayout)findViewById(R.id.project_list_refreshLayout);
         refreshLayout.setColorSchemeResources(R.color.white, R.color.bgColor);

@@ -185,7 +185,7 @@ public class PLBWealthWithdrawActivity extends AppCompatActivity {
                 // Only an "rs" value of "1" opens the returned url. Any other value closes the
                 // dialog and shows nothing.
                 if (resultMap.get("rs").toString().equals("1")) {
-                    String url = (String) resultMap.get("url").toString();
+                    String url = resultMap.get("url").toString();
 
                     Intent intent = new Intent();
                     intent.setClass(getApplicationContext(), PLBHuifuWebBrowserActivity.class);

@@ -48,7 +48,7 @@ public class PLBMeInvestRecordAdapter extends PLBBaseAdapter<PLBMeInvestReocrdMo
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final PLBMeInvestReocrdModel investReocrdModel = (PLBMeInvestReocrdModel) mList.get(position);
+        final PLBMeInvestReocrdModel investReocrdModel = mList.get(position);
         View view;
         ViewHolder holder;
         // Reuses a recycled row only when it carries a ViewHolder tag. Otherwise it inflates a new

@@ -47,7 +47,7 @@ public class PLBMeTradeFlowAdapter extends PLBBaseAdapter<PLBMeTradeFlowModel> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PLBMeTradeFlowModel tradeFlowModel = (PLBMeTradeFlowModel) mList.get(position);
+        PLBMeTradeFlowModel tradeFlowModel = mList.get(position);
         View view;
         ViewHolder holder;
         // Reuses a recycled row only when it carries a ViewHolder tag. Otherwise it inflates a new

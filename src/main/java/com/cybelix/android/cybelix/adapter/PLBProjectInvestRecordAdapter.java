@@ -46,7 +46,7 @@ public class PLBProjectInvestRecordAdapter extends PLBBaseAdapter<PLBProjectInve
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final PLBProjectInvestRecordModel investRecordModel = (PLBProjectInvestRecordModel) mList.get(position);
+        final PLBProjectInvestRecordModel investRecordModel = mList.get(position);
         View view;
         ViewHolder holder;
         // Reuses a recycled row only when it carries a ViewHolder tag. Otherwise it inflates a new

@@ -51,7 +51,7 @@ public class PLBProjectListAdapter extends PLBBaseAdapter<PLBProjectInfoModel> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PLBProjectInfoModel projectInfoModel = (PLBProjectInfoModel) mList.get(position);
+        PLBProjectInfoModel projectInfoModel = mList.get(position);
         View view;
         ViewHolder holder;
         if (convertView != null && convertView.getTag() != null) {
