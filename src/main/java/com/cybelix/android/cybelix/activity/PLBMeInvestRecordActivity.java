@@ -179,7 +179,7 @@ public class PLBMeInvestRecordActivity extends AppCompatActivity {
                         investReocrdModels = tempArray;
                     }
                     //设置pulluploadlistenner
-                    if (investReocrdModels.size() >= 15 && listView.mFooterView == null) {
+                    if (investReocrdModels.size() >= psize && listView.mFooterView == null) {
                         listView.setOnPullUpLoadListener(new VHLRefreshListView.OnPullUpLoadListener() {
                             @Override
                             public void onPullUpLoading() {
@@ -193,7 +193,7 @@ public class PLBMeInvestRecordActivity extends AppCompatActivity {
                         });
                     }
                     //获取的数据不足一页,设置不可加载
-                    if (tempArray.size() < 15 && listView.mFooterView != null) {
+                    if (tempArray.size() < psize && listView.mFooterView != null) {
                         canRefresh = false;
                     }
                     //重置个数，重新适配器

@@ -1,5 +1,6 @@
 package com.cybelix.android.cybelix.domain;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -85,7 +86,7 @@ public class PLBUserInfoModel implements Serializable {
         *  @param name 文件名
         *  @param mode 打开模式
         * */
-        SharedPreferences sp = PLBApplication.getInstance().getApplicationContext().getSharedPreferences("SP", 0);
+        SharedPreferences sp = PLBApplication.getInstance().getApplicationContext().getSharedPreferences("SP", Context.MODE_PRIVATE);
 
         // 获取 sp编辑器
         SharedPreferences.Editor editor = sp.edit();
@@ -124,7 +125,7 @@ public class PLBUserInfoModel implements Serializable {
 
         PLBUserInfoModel userInfoModel = new PLBUserInfoModel();
 
-        SharedPreferences sp = PLBApplication.getInstance().getApplicationContext().getSharedPreferences("SP", 0);
+        SharedPreferences sp = PLBApplication.getInstance().getApplicationContext().getSharedPreferences("SP", Context.MODE_PRIVATE);
         // 获取手机号、密码，如果没有则为空字符串
         String phone = sp.getString("USER_PHONE", "");
         String pwd = sp.getString("USER_PWD", "");

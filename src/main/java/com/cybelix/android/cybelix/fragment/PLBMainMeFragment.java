@@ -79,9 +79,8 @@ public class PLBMainMeFragment extends PLBBaseFragment{
                     // A logged-in user without USR_CUST_ID gets the registerHuifu flow instead of
                     // the profile page. The profile page opens only once that id is present.
                     if(PLBApplication.getInstance().getUserInfoModel().USR_CUST_ID == null){
-                        // A duration of 0 equals Snackbar.LENGTH_LONG. The action has no listener,
-                        // so tapping it only dismisses the bar.
-                        Snackbar.make(me_cell_person_info, "请先进行汇付天下开户", 0)
+                        // The action has no listener, so tapping it only dismisses the bar.
+                        Snackbar.make(me_cell_person_info, "请先进行汇付天下开户", Snackbar.LENGTH_LONG)
                                 .setAction("Action", null).show();
                         // registerHuifu repeats the login test. Here it always passes, because
                         // this branch is reached only when logged in.
@@ -203,7 +202,7 @@ public class PLBMainMeFragment extends PLBBaseFragment{
             // The badges are hidden when logged out, so they are made visible again on every
             // logged-in pass.
             me_user_card_img.setVisibility(View.VISIBLE);
-            me_user_realname_img.setVisibility(view.VISIBLE);
+            me_user_realname_img.setVisibility(View.VISIBLE);
             // With no USR_NAME, the phone number in USR_MP is shown as the display name.
             if(PLBApplication.getInstance().getUserInfoModel().USR_NAME != null){
                 me_user_name.setText(PLBApplication.getInstance().getUserInfoModel().USR_NAME);
