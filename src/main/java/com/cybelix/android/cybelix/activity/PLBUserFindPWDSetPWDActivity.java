@@ -2,7 +2,6 @@ package com.cybelix.android.cybelix.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.ActionBar;
@@ -48,9 +47,8 @@ public class PLBUserFindPWDSetPWDActivity extends AppCompatActivity {
             ab.setHomeAsUpIndicator(R.drawable.nav_back);
             ab.setDisplayHomeAsUpEnabled(true);
         }
-        Intent getIntent = getIntent();
-        phone = getIntent.getStringExtra("phone");
-        phoneCode = getIntent.getStringExtra("phonecode");
+        phone = getIntent().getStringExtra("phone");
+        phoneCode = getIntent().getStringExtra("phonecode");
 
         find_pwd_phone = (TextView)findViewById(R.id.find_setpwd_phone);
         find_pwd_phone.setText(phone);

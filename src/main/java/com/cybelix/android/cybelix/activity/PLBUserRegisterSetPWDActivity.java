@@ -2,7 +2,6 @@ package com.cybelix.android.cybelix.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -53,9 +52,8 @@ public class PLBUserRegisterSetPWDActivity extends AppCompatActivity {
             ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        Intent getIntent = getIntent();
-        this.phone = getIntent.getStringExtra("phone");
-        this.phoneCode = getIntent.getStringExtra("phonecode");
+        this.phone = getIntent().getStringExtra("phone");
+        this.phoneCode = getIntent().getStringExtra("phonecode");
 
         pwd_1_txt = (EditText) findViewById(R.id.register_set_pwd_1_txt);
         pwd_2_txt = (EditText) findViewById(R.id.register_set_pwd_2_txt);

@@ -32,8 +32,6 @@ public class PLBProjectInfoModel implements Serializable {
 
     public float getBID_RZJD(){
         double t = (BORR_AMT - SURPLUS_AMT)/BORR_AMT;
-        float bid_rzjd = new BigDecimal(t).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-
-        return bid_rzjd;
+        return new BigDecimal(t).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 }

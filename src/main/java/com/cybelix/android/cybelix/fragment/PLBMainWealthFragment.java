@@ -59,7 +59,6 @@ public class PLBMainWealthFragment extends PLBBaseFragment {
             @Override
             public void onRefresh() {
                 SharedPreferences spUser = getContext().getSharedPreferences("SP",Context.MODE_PRIVATE);
-                spUser.edit();
                 String USER_PHONE = spUser.getString("USER_PHONE","");
                 String USER_PWD = spUser.getString("USER_PWD","");
                 //刷新Singleton中的缓存

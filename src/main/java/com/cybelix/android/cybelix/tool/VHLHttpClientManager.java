@@ -85,21 +85,15 @@ public class VHLHttpClientManager {
 
 
     public static String enSecureString(String content) {
-        String baseResult = "";
+        String baseResult = Base64.encodeToString(content.getBytes(), Base64.DEFAULT).replace("\n", "");
 
-        baseResult = Base64.encodeToString(content.getBytes(), Base64.DEFAULT).replace("\n", "");
-        baseResult = secureString(baseResult);
-
-        return baseResult;
+        return secureString(baseResult);
     }
 
     public static String deSecureString(String content) {
-        String result = "";
-
         String deSecString = secureString(content);
-        result = new String(Base64.decode(deSecString.getBytes(), Base64.DEFAULT));
 
-        return result;
+        return new String(Base64.decode(deSecString.getBytes(), Base64.DEFAULT));
     }
 
     // Swaps each pair of adjacent characters; applying it twice restores the input.
@@ -117,11 +111,9 @@ public class VHLHttpClientManager {
     }
 
     private static Map<String, String> parseData(String data) {
-        GsonBuilder gb = new GsonBuilder();
-        Gson g = gb.create();
-        Map<String, String> map = g.fromJson(data, new TypeToken<Map<String, String>>() {
-        }.getType());
+        Gson g = new GsonBuilder().create();
 
-        return map;
+        return g.fromJson(data, new TypeToken<Map<String, String>>() {
+        }.getType());
     }
 }
