@@ -87,16 +87,16 @@ public class PLBMeSafeActivity extends AppCompatActivity {
      */
     private void showDialog(){
         //原密码输入框
-        final EditText inputServer = new EditText(this);
+        final EditText oldPwdInput = new EditText(this);
         //初始化builder
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         //标题
-        builder.setTitle("修改密码前请先验证原密码").setIcon(android.R.drawable.ic_dialog_info).setView(inputServer).setNegativeButton("取消", null);
+        builder.setTitle("修改密码前请先验证原密码").setIcon(android.R.drawable.ic_dialog_info).setView(oldPwdInput).setNegativeButton("取消", null);
         //确定按钮
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String inputPWD = inputServer.getText().toString();
+                String inputPWD = oldPwdInput.getText().toString();
                 //获取本地的密码作比较
                 SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("SP", Context.MODE_PRIVATE);
                 String oldpwd =  sharedPreferences.getString("USER_PWD","");
@@ -114,18 +114,18 @@ public class PLBMeSafeActivity extends AppCompatActivity {
         //显示对话框
         builder.show();
         //可获得焦点
-        inputServer.setFocusable(true);
-        inputServer.setFocusableInTouchMode(true);
+        oldPwdInput.setFocusable(true);
+        oldPwdInput.setFocusableInTouchMode(true);
         //请求焦点
-        inputServer.requestFocus();
+        oldPwdInput.requestFocus();
         //延时弹出软键盘
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 //获取输入法管理类
-                InputMethodManager inputManager = (InputMethodManager)inputServer.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(inputServer, 0);
+                InputMethodManager inputManager = (InputMethodManager)oldPwdInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.showSoftInput(oldPwdInput, 0);
                 timer.cancel();
             }
         }, 998);

@@ -73,12 +73,12 @@ public class PLBUserFindPWDActivity extends AppCompatActivity {
                 Log.v("找回密码","获取验证码");
                 InputMethodManager inputManager = (InputMethodManager)find_phone_txt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(find_phone_txt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                String registerPhone = find_phone_txt.getText().toString();
-                if (registerPhone.length() != 11){
+                String findPhone = find_phone_txt.getText().toString();
+                if (findPhone.length() != 11){
                     Snackbar.make(find_get_phone_code_btn, "请输入正确的手机号", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 }else {
-                    userIsExist(registerPhone);
-                    Log.v("获取验证码",registerPhone);
+                    userIsExist(findPhone);
+                    Log.v("获取验证码",findPhone);
                 }
             }
         });
@@ -87,21 +87,21 @@ public class PLBUserFindPWDActivity extends AppCompatActivity {
             public void onClick(View view) {
                 InputMethodManager inputManager = (InputMethodManager)find_phone_txt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(find_phone_txt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                String registerPhone = find_phone_txt.getText().toString();
-                String registerPhoneCode = find_phone_code_txt.getText().toString();
-                if (registerPhone.length() != 11){
+                String findPhone = find_phone_txt.getText().toString();
+                String findPhoneCode = find_phone_code_txt.getText().toString();
+                if (findPhone.length() != 11){
                     Snackbar.make(find_get_phone_code_btn, "请输入手机号", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 }else if (phoneCode == null || phoneCode.length() < 4){
                     Snackbar.make(find_get_phone_code_btn, "请先获取验证码", Snackbar.LENGTH_LONG).setAction("Action", null).show();
-                }else if (!registerPhoneCode.equals(phoneCode)){
+                }else if (!findPhoneCode.equals(phoneCode)){
                     Snackbar.make(find_get_phone_code_btn, "手机验证码不正确", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 }else{
                     Intent intent = new Intent();
                     intent.setClass(getApplicationContext(),PLBUserFindPWDSetPWDActivity.class);
-                    intent.putExtra("phone",registerPhone);
-                    intent.putExtra("phonecode",registerPhoneCode);
+                    intent.putExtra("phone",findPhone);
+                    intent.putExtra("phonecode",findPhoneCode);
                     startActivity(intent);
-                    Log.v("注册",registerPhone+registerPhoneCode);
+                    Log.v("注册",findPhone+findPhoneCode);
                 }
             }
         });

@@ -64,53 +64,53 @@ public class PLBWealthCardsAdapter extends PLBBaseAdapter<PLBWealthCardModel> {
     }
 
 
-    public String cardname(String cardNo) {
-        String bankname = cardNo;
-        if (cardNo.equals("CMB")){
+    public String cardname(String bankCode) {
+        String bankname = bankCode;
+        if (bankCode.equals("CMB")){
             bankname="招商银行";
-        }else if (cardNo.equals("ABC")){
+        }else if (bankCode.equals("ABC")){
             bankname="农业银行";
-        }else if (cardNo.equals("PBC")){
+        }else if (bankCode.equals("PBC")){
             bankname="人民银行";
-        }else if (cardNo.equals("CCB")){
+        }else if (bankCode.equals("CCB")){
             bankname="建设银行";
-        }else if (cardNo.equals("ICBC")){
+        }else if (bankCode.equals("ICBC")){
             bankname="工商银行";
-        }else if (cardNo.equals("BOC")){
+        }else if (bankCode.equals("BOC")){
             bankname="中国银行";
-        }else if (cardNo.equals("CMBC")){
+        }else if (bankCode.equals("CMBC")){
             bankname="民生银行";
-        }else if (cardNo.equals("CIB")){
+        }else if (bankCode.equals("CIB")){
             bankname="兴业银行";
-        }else if (cardNo.equals("BCM")){
+        }else if (bankCode.equals("BCM")){
             bankname="交通银行";
-        }else if (cardNo.equals("HXB")){
+        }else if (bankCode.equals("HXB")){
             bankname="华夏银行";
-        }else if (cardNo.equals("HXBANK")){
+        }else if (bankCode.equals("HXBANK")){
             bankname="华夏银行";
-        }else if (cardNo.equals("BOB")){
+        }else if (bankCode.equals("BOB")){
             bankname="北京银行";
-        }else if (cardNo.equals("CEB")){
+        }else if (bankCode.equals("CEB")){
             bankname="光大银行";
-        }else if (cardNo.equals("CEBBank")){
+        }else if (bankCode.equals("CEBBank")){
             bankname="光大银行";
-        }else if (cardNo.equals("CCB")){
+        }else if (bankCode.equals("CCB")){
             bankname="中信银行";
-        }else if (cardNo.equals("GDB")){
+        }else if (bankCode.equals("GDB")){
             bankname="广发银行";
-        }else if (cardNo.equals("SPDB")){
+        }else if (bankCode.equals("SPDB")){
             bankname="浦发银行";
-        }else if (cardNo.equals("SDB")){
+        }else if (bankCode.equals("SDB")){
             bankname="深圳发展银行";
-        }else if (cardNo.equals("CDB")){
+        }else if (bankCode.equals("CDB")){
             bankname="国家发展银行";
-        }else if (cardNo.equals("HSBC")){
+        }else if (bankCode.equals("HSBC")){
             bankname="汇丰银行";
-        }else if (cardNo.equals("HSBANK")){
+        }else if (bankCode.equals("HSBANK")){
             bankname="汇丰银行";
-        }else if (cardNo.equals("PAB")){
+        }else if (bankCode.equals("PAB")){
             bankname="平安银行";
-        }else if (cardNo.equals("PSBC")){
+        }else if (bankCode.equals("PSBC")){
             bankname="邮政储蓄银行";
         }
 
@@ -124,52 +124,52 @@ public class PLBWealthCardsAdapter extends PLBBaseAdapter<PLBWealthCardModel> {
         public TextView card_no_4;
     }
 
-    public void cardbankimg(String cardNo,ImageView img) {
-        if (cardNo.equals("CMB")){
+    public void cardbankimg(String bankCode,ImageView img) {
+        if (bankCode.equals("CMB")){
             img.setImageResource(R.drawable.cmb);
-        }else if (cardNo.equals("ABC")){
+        }else if (bankCode.equals("ABC")){
             img.setImageResource(R.drawable.abc);
-        }else if (cardNo.equals("PBC")){
+        }else if (bankCode.equals("PBC")){
             img.setImageResource(R.drawable.pbc);
-        }else if (cardNo.equals("CCB")){
+        }else if (bankCode.equals("CCB")){
             img.setImageResource(R.drawable.ccb);
-        }else if (cardNo.equals("ICBC")){
+        }else if (bankCode.equals("ICBC")){
             img.setImageResource(R.drawable.icbc);
-        }else if (cardNo.equals("BOC")){
+        }else if (bankCode.equals("BOC")){
             img.setImageResource(R.drawable.boc);
-        }else if (cardNo.equals("CMBC")){
+        }else if (bankCode.equals("CMBC")){
             img.setImageResource(R.drawable.cmbc);
-        }else if (cardNo.equals("CIB")){
+        }else if (bankCode.equals("CIB")){
             img.setImageResource(R.drawable.cib);
-        }else if (cardNo.equals("BCM")){
+        }else if (bankCode.equals("BCM")){
             img.setImageResource(R.drawable.bcm);
-        }else if (cardNo.equals("HXB")){
+        }else if (bankCode.equals("HXB")){
             img.setImageResource(R.drawable.hxb);
-        }else if (cardNo.equals("HXBANK")){
+        }else if (bankCode.equals("HXBANK")){
             img.setImageResource(R.drawable.hxbank);
-        }else if (cardNo.equals("BOB")){
+        }else if (bankCode.equals("BOB")){
             img.setImageResource(R.drawable.ccb);
-        }else if (cardNo.equals("CEB")){
+        }else if (bankCode.equals("CEB")){
             img.setImageResource(R.drawable.ceb);
-        }else if (cardNo.equals("CEBBank")){
+        }else if (bankCode.equals("CEBBank")){
             img.setImageResource(R.drawable.cebbank);
-        }else if (cardNo.equals("CCB")){
+        }else if (bankCode.equals("CCB")){
             img.setImageResource(R.drawable.ccb);
-        }else if (cardNo.equals("GDB")){
+        }else if (bankCode.equals("GDB")){
             img.setImageResource(R.drawable.gdb);
-        }else if (cardNo.equals("SPDB")){
+        }else if (bankCode.equals("SPDB")){
             img.setImageResource(R.drawable.spdb);
-        }else if (cardNo.equals("SDB")){
+        }else if (bankCode.equals("SDB")){
             img.setImageResource(R.drawable.sdb);
-        }else if (cardNo.equals("CDB")){
+        }else if (bankCode.equals("CDB")){
             img.setImageResource(R.drawable.ccb);
-        }else if (cardNo.equals("HSBC")){
+        }else if (bankCode.equals("HSBC")){
             img.setImageResource(R.drawable.hsbc);
-        }else if (cardNo.equals("HSBANK")){
+        }else if (bankCode.equals("HSBANK")){
             img.setImageResource(R.drawable.hsbank);
-        }else if (cardNo.equals("PAB")){
+        }else if (bankCode.equals("PAB")){
             img.setImageResource(R.drawable.pab);
-        }else if (cardNo.equals("PSBC")){
+        }else if (bankCode.equals("PSBC")){
             img.setImageResource(R.drawable.psbc);
         }
     }

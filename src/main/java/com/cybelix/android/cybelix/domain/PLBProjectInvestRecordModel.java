@@ -37,7 +37,7 @@ public class PLBProjectInvestRecordModel {
         this.INVEST_TIME = INVEST_TIME;
     }
 
-    public void setTINVEST_AMT(int TINVEST_ATM) {this.INVEST_AMT = TINVEST_ATM;}
+    public void setINVEST_AMT(int INVEST_AMT) {this.INVEST_AMT = INVEST_AMT;}
 
     public void setPAY_STATE(String PAY_STATE) {
         this.PAY_STATE = PAY_STATE;
