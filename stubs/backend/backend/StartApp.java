@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cybelix.android.cybelix.JobTestSupport;
+import com.cybelix.android.cybelix.BackendTestSupport;
 import com.cybelix.android.cybelix.R;
 import com.cybelix.android.cybelix.activity.PLBMainActivity;
 
@@ -30,7 +30,7 @@ public class StartApp {
     public void start() throws Exception {
         BackendStub.start();
         PLBMainActivity activity = Robolectric.buildActivity(PLBMainActivity.class).setup().get();
-        JobTestSupport.waitFor(() -> activity.findViewById(R.id.home_project_body).getVisibility() == View.VISIBLE);
+        BackendTestSupport.waitFor(() -> activity.findViewById(R.id.home_project_body).getVisibility() == View.VISIBLE);
         System.out.println("Home tab: " + ((TextView) activity.findViewById(R.id.home_project_name)).getText());
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -10,7 +10,7 @@ import com.cybelix.android.cybelix.activity.PLBMainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class MainLauncherTest extends JobTestSupport {
+public class MainLauncherTest extends BackendTestSupport {
 
     @Test
     public void launcherShowsEachTabsFragment() {

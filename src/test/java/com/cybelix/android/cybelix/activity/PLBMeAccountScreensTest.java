@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.cybelix.android.cybelix.JobTestSupport;
+import com.cybelix.android.cybelix.BackendTestSupport;
 import com.cybelix.android.cybelix.PLBApplication;
 import com.cybelix.android.cybelix.R;
 import com.cybelix.android.cybelix.domain.PLBUserInfoModel;
@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16 to J19: profile, safety, change password and settings. */
-public class PLBMeAccountScreensTest extends JobTestSupport {
+/** Profile, safety, change password and settings. */
+public class PLBMeAccountScreensTest extends BackendTestSupport {
 
     @Test
     public void profileShowsTheUsersFields() {

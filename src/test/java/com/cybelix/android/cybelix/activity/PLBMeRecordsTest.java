@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import com.cybelix.android.cybelix.JobTestSupport;
+import com.cybelix.android.cybelix.BackendTestSupport;
 import com.cybelix.android.cybelix.R;
 import com.cybelix.android.cybelix.refresh.VHLRefreshListView;
 
@@ -14,8 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J20 to J22: my invest records, trade flow and news, each paged. */
-public class PLBMeRecordsTest extends JobTestSupport {
+/** My invest records, trade flow and news, each paged. */
+public class PLBMeRecordsTest extends BackendTestSupport {
 
     @Before
     public void logInFirst() {

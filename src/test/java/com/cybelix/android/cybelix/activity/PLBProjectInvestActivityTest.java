@@ -2,7 +2,7 @@ package com.cybelix.android.cybelix.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import com.cybelix.android.cybelix.JobTestSupport;
+import com.cybelix.android.cybelix.BackendTestSupport;
 import com.cybelix.android.cybelix.R;
 import com.cybelix.android.cybelix.domain.PLBProjectInfoModel;
 
@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class PLBProjectInvestActivityTest extends JobTestSupport {
+public class PLBProjectInvestActivityTest extends BackendTestSupport {
 
     @Before
     public void logInFirst() {

@@ -12,7 +12,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.cybelix.android.cybelix.JobTestSupport;
+import com.cybelix.android.cybelix.BackendTestSupport;
 import com.cybelix.android.cybelix.R;
 import com.cybelix.android.cybelix.domain.PLBProjectInfoModel;
 import com.cybelix.android.cybelix.refresh.VHLRefreshListView;
@@ -21,8 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4 to J7: category list, project info, its invest records and its risk details. */
-public class PLBProjectScreensTest extends JobTestSupport {
+/** Category list, project info, its invest records and its risk details. */
+public class PLBProjectScreensTest extends BackendTestSupport {
 
     private static PLBProjectCategoryListActivity category(String type) {
         return Robolectric.buildActivity(PLBProjectCategoryListActivity.class,

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.cybelix.android.cybelix.JobTestSupport;
+import com.cybelix.android.cybelix.BackendTestSupport;
 import com.cybelix.android.cybelix.PLBApplication;
 import com.cybelix.android.cybelix.R;
 import com.cybelix.android.cybelix.domain.PLBUserInfoModel;
@@ -15,8 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9 to J14: login main, login, register and find password. */
-public class PLBUserAccountTest extends JobTestSupport {
+/** Login main, login, register and find password. */
+public class PLBUserAccountTest extends BackendTestSupport {
 
     @Test
     public void loginMainOpensLoginAndRegisterAndClosesOnceLoggedIn() {

@@ -8,15 +8,15 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.cybelix.android.cybelix.JobTestSupport;
+import com.cybelix.android.cybelix.BackendTestSupport;
 import com.cybelix.android.cybelix.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24 to J27: recharge, withdraw, bank cards and the custodian's browser. */
-public class PLBWealthScreensTest extends JobTestSupport {
+/** Recharge, withdraw, bank cards and the custodian's browser. */
+public class PLBWealthScreensTest extends BackendTestSupport {
 
     private static String custodianUrl() {
         return waitForStarted(PLBHuifuWebBrowserActivity.class).getStringExtra("http");

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
-import com.cybelix.android.cybelix.JobTestSupport;
+import com.cybelix.android.cybelix.BackendTestSupport;
 import com.cybelix.android.cybelix.R;
 import com.cybelix.android.cybelix.activity.PLBMainActivity;
 import com.cybelix.android.cybelix.activity.PLBProjectCategoryListActivity;
@@ -17,7 +17,7 @@ import com.cybelix.android.cybelix.tool.VHLHttpClientManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class PLBMainHomeFragmentTest extends JobTestSupport {
+public class PLBMainHomeFragmentTest extends BackendTestSupport {
 
     @Test
     public void homeShowsRecommendedProjectAndOpensItsScreens() {

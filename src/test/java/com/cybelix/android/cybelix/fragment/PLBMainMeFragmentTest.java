@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.cybelix.android.cybelix.JobTestSupport;
+import com.cybelix.android.cybelix.BackendTestSupport;
 import com.cybelix.android.cybelix.R;
 import com.cybelix.android.cybelix.activity.PLBHuifuWebBrowserActivity;
 import com.cybelix.android.cybelix.activity.PLBMainActivity;
@@ -16,7 +16,7 @@ import com.cybelix.android.cybelix.activity.PLBUserLoginMainActivity;
 
 import org.junit.Test;
 
-public class PLBMainMeFragmentTest extends JobTestSupport {
+public class PLBMainMeFragmentTest extends BackendTestSupport {
 
     private PLBMainActivity openMeTab() {
         return openTab(3, R.id.me_user_name);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
-import com.cybelix.android.cybelix.JobTestSupport;
+import com.cybelix.android.cybelix.BackendTestSupport;
 import com.cybelix.android.cybelix.R;
 import com.cybelix.android.cybelix.activity.PLBMainActivity;
 import com.cybelix.android.cybelix.activity.PLBProjectInfoActivity;
@@ -15,7 +15,7 @@ import com.cybelix.android.cybelix.refresh.VHLRefreshListView;
 
 import org.junit.Test;
 
-public class PLBMainProjectListFragmentTest extends JobTestSupport {
+public class PLBMainProjectListFragmentTest extends BackendTestSupport {
 
     private PLBMainActivity activity;
     private VHLRefreshListView list;

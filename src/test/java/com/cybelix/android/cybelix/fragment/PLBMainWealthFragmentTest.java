@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import com.cybelix.android.cybelix.JobTestSupport;
+import com.cybelix.android.cybelix.BackendTestSupport;
 import com.cybelix.android.cybelix.PLBApplication;
 import com.cybelix.android.cybelix.R;
 import com.cybelix.android.cybelix.activity.PLBHuifuWebBrowserActivity;
@@ -18,7 +18,7 @@ import com.cybelix.android.cybelix.domain.PLBUserInfoModel;
 
 import org.junit.Test;
 
-public class PLBMainWealthFragmentTest extends JobTestSupport {
+public class PLBMainWealthFragmentTest extends BackendTestSupport {
 
     private static final int[] ITEMS = {R.id.wealth_item_recharge, R.id.wealth_item_withdraw, R.id.wealth_item_huifu, R.id.wealth_item_cards};
 

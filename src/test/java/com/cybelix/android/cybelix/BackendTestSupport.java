@@ -39,9 +39,9 @@ import backend.BackendStub;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Runs each job test against the backend stand-in, with helpers to wait for its answers. */
+/** Runs each screen test against the backend stand-in, with helpers to wait for its answers. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestSupport {
+public abstract class BackendTestSupport {
 
     private HttpServer replacement;
     /** How many requests backendAnswers' server has answered. */
